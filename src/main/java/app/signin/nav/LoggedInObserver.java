@@ -1,0 +1,38 @@
+package app.signin.nav;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.Observer;
+
+import com.syrano.ui.MainActivity;
+import com.syrano.ui.channel.ChannelActivity;
+
+import app.util.PreferenceHelper;
+
+public final class LoggedInObserver<T> implements Observer<Boolean> {
+    public final SignupStateObserver owner;
+
+    public LoggedInObserver(SignupStateObserver signupStateObserver) {
+        this.owner = signupStateObserver;
+    }
+
+    @Override
+    public final void onChanged(Boolean it) {
+        if (it.booleanValue()) {
+            if (this.owner.activity.isFirstTime) {
+                Intent intent = new Intent(this.owner.activity, ChannelActivity.class);
+                intent.putExtra("isFirstTime", true);
+                this.owner.activity.startActivity(intent);
+                this.owner.activity.finish();
+            } else {
+                PreferenceHelper preferenceHelper = PreferenceHelper.INSTANCE;
+                SharedPreferences preferences = this.owner.activity.preferences;
+                preferenceHelper.set(preferences, "first_time", Boolean.TRUE);
+                Intent intent2 = new Intent(this.owner.activity, MainActivity.class);
+                intent2.setFlags(268468224);
+                this.owner.activity.startActivity(intent2);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.signin.nav;
+
+/**
+ * Carries nothing. It appears only as a constructor parameter, where null is passed.
+ */
+public class NavArgsMarker {
+}

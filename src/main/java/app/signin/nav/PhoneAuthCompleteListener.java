@@ -1,0 +1,30 @@
+package app.signin.nav;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.syrano.ui.signup.SignupActivity;
+
+import timber.log.Timber;
+
+public final class PhoneAuthCompleteListener<TResult> implements OnCompleteListener<Object> {
+    public final SignupActivity activity;
+
+    public PhoneAuthCompleteListener(SignupActivity signupActivity) {
+        this.activity = signupActivity;
+    }
+
+    @Override
+    public final void onComplete(Task<Object> task) {
+        if (task.isSuccessful()) {
+            this.activity.getSignUpViewModel().checkPhoneNumber(this.activity.phoneNumber);
+            SignupActivity signupActivity = this.activity;
+            signupActivity.signUpViewModel.stepState.observe(signupActivity, new SignupStateObserver<>(signupActivity));
+            return;
+        }
+        this.activity.showCodeEntry();
+        Exception exception = task.getException();
+        Timber.e(exception != null ? exception.getLocalizedMessage() : null, new Object[0]);
+        Exception failure = task.getException();
+        Timber.e(failure != null ? failure.getCause() : null);
+    }
+}
