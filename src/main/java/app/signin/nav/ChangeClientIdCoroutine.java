@@ -27,8 +27,8 @@ public final class ChangeClientIdCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((ChangeClientIdCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+        return ((ChangeClientIdCoroutine) (Continuation) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -4,15 +4,17 @@ import com.syrano.data.model.ResponseCheckUser;
 import com.syrano.data.model.signup.UserCheck;
 import com.syrano.data.model.signup.Value;
 
-import d0.c0_2;
-import d0.d_2;
-import d0.f;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import timber.log.Timber;
 
 /**
  * Handles the check-user response. Codes 1 and 2 copy the stored user's details into the view
  * model, and then the code goes to step.
  */
-public final class CheckUserCallback implements f<ResponseCheckUser> {
+public final class CheckUserCallback implements Callback<ResponseCheckUser> {
     public final SignUpViewModel viewModel;
 
     public CheckUserCallback(SignUpViewModel signUpViewModel) {
@@ -20,18 +22,18 @@ public final class CheckUserCallback implements f<ResponseCheckUser> {
     }
 
     @Override
-    public void b(d_2<ResponseCheckUser> call, Throwable th) {
-        p.y.c.i.e(call, "call");
-        p.y.c.i.e(th, "t");
+    public void onFailure(Call<ResponseCheckUser> call, Throwable th) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(th, "t");
         // A failed call is only logged. step is not touched, so nothing reacts to it.
-        e0.a.a.d_5.c(th);
+        Timber.e(th);
     }
 
     @Override
-    public void a(d_2<ResponseCheckUser> call, c0_2<ResponseCheckUser> response) {
-        p.y.c.i.e(call, "call");
-        p.y.c.i.e(response, "response");
-        ResponseCheckUser responseCheckUser = response.b;
+    public void onResponse(Call<ResponseCheckUser> call, Response<ResponseCheckUser> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        ResponseCheckUser responseCheckUser = response.body();
         // A missing body or missing data leaves step untouched.
         if (responseCheckUser != null) {
             UserCheck data = responseCheckUser.getData();
@@ -43,46 +45,46 @@ public final class CheckUserCallback implements f<ResponseCheckUser> {
                         SignUpViewModel signUpViewModel = this.viewModel;
                         Value value = data.getValue();
                         // Codes 1 and 2 expect getValue() to be present.
-                        p.y.c.i.c(value);
+                        Intrinsics.checkNotNull(value);
                         signUpViewModel.setName(value.getName());
                         SignUpViewModel signUpViewModel2 = this.viewModel;
                         Value value2 = data.getValue();
-                        p.y.c.i.c(value2);
+                        Intrinsics.checkNotNull(value2);
                         signUpViewModel2.setMobile(value2.getMobile());
                         SignUpViewModel signUpViewModel3 = this.viewModel;
                         Value value3 = data.getValue();
-                        p.y.c.i.c(value3);
+                        Intrinsics.checkNotNull(value3);
                         signUpViewModel3.setCountryCode(value3.getCountryCode());
                     }
                 } else {
                     SignUpViewModel signUpViewModel4 = this.viewModel;
                     Value value4 = data.getValue();
-                    p.y.c.i.c(value4);
+                    Intrinsics.checkNotNull(value4);
                     signUpViewModel4.setName(value4.getName());
                     SignUpViewModel signUpViewModel5 = this.viewModel;
                     Value value5 = data.getValue();
-                    p.y.c.i.c(value5);
+                    Intrinsics.checkNotNull(value5);
                     signUpViewModel5.setMobile(value5.getMobile());
                     SignUpViewModel signUpViewModel6 = this.viewModel;
                     Value value6 = data.getValue();
-                    p.y.c.i.c(value6);
+                    Intrinsics.checkNotNull(value6);
                     signUpViewModel6.setCountryCode(value6.getCountryCode());
                 }
                 // only codes 1 and 2 carry the stored user's details
                 if (code == 1 || code == 2) {
                     SignUpViewModel signUpViewModel7 = this.viewModel;
                     Value value7 = data.getValue();
-                    p.y.c.i.c(value7);
+                    Intrinsics.checkNotNull(value7);
                     // The profile picture and user id are written before the code goes to step.
-                    signUpViewModel7.imageLink.l(value7.getProfilePic());
+                    signUpViewModel7.imageLink.setValue(value7.getProfilePic());
                     SignUpViewModel signUpViewModel8 = this.viewModel;
                     Value value8 = data.getValue();
-                    p.y.c.i.c(value8);
+                    Intrinsics.checkNotNull(value8);
                     signUpViewModel8.setUserId(value8.getId());
                 }
                 // Every code reaches step, including codes other than 1 and 2. Only a null body or
                 // null data skips it.
-                this.viewModel.step.l(Integer.valueOf(data.getCode()));
+                this.viewModel.step.setValue(Integer.valueOf(data.getCode()));
             }
         }
     }

@@ -13,6 +13,6 @@ public final class KeyboardVisibilityListener implements KeyboardVisibilityEvent
 
     @Override
     public final void onVisibilityChanged(boolean isOpen) {
-        this.activity.animateMainLayout(!isOpen);
+        SignupActivity.Companion.animateMainLayout(this.activity, !isOpen);
     }
 }

@@ -2,7 +2,9 @@ package app.signin.nav;
 
 import com.syrano.ui.signup.SignInFragment;
 
-public final class LoadingCallback implements y.a.a.a.d_2 {
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+
+public final class LoadingCallback implements KeyboardVisibilityEventListener {
     public final SignInFragment fragment;
 
     public LoadingCallback(SignInFragment signInFragment) {
@@ -10,9 +12,9 @@ public final class LoadingCallback implements y.a.a.a.d_2 {
     }
 
     @Override
-    public final void a(boolean z2) {
+    public final void onVisibilityChanged(boolean z2) {
         // The flag is passed inverted, so a true from the callback reaches setMainLayoutProgress
         // as false.
-        SignInFragment.setMainLayoutProgress(this.fragment, !z2);
+        this.fragment.setMainLayoutProgress(!z2);
     }
 }

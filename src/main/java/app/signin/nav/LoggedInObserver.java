@@ -27,7 +27,7 @@ public final class LoggedInObserver<T> implements Observer<Boolean> {
                 this.owner.activity.finish();
             } else {
                 PreferenceHelper preferenceHelper = PreferenceHelper.INSTANCE;
-                SharedPreferences preferences = this.owner.activity.preferences;
+                SharedPreferences preferences = this.owner.activity.pref;
                 preferenceHelper.set(preferences, "first_time", Boolean.TRUE);
                 Intent intent2 = new Intent(this.owner.activity, MainActivity.class);
                 intent2.setFlags(268468224);

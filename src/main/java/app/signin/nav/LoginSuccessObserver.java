@@ -6,9 +6,12 @@ import com.syrano.kiduthapp.R;
 import com.syrano.ui.MainActivity;
 import com.syrano.ui.signup.SignInFragment;
 
-import t.q.w_2;
+import androidx.lifecycle.Observer;
+import androidx.navigation.fragment.NavHostFragment;
 
-public final class LoginSuccessObserver<T> implements w_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class LoginSuccessObserver<T> implements Observer {
     public final SignUpStateObserver owner;
 
     public LoginSuccessObserver(SignUpStateObserver signUpStateObserver) {
@@ -18,10 +21,10 @@ public final class LoginSuccessObserver<T> implements w_2 {
     @Override
     public final void onChanged(Object bool) {
         Boolean bool2 = (Boolean) bool;
-        p.y.c.i.d(bool2, "it");
+        Intrinsics.checkNotNullExpressionValue(bool2, "it");
         // This acts only on a true login state with the skip button disabled. Otherwise nothing
         // happens, not even navigation.
-        if (bool2.booleanValue() && !SignInFragment.viewModelOf(this.owner.fragment).getEnableSkipButton()) {
+        if (bool2.booleanValue() && !this.owner.fragment.getViewModel().getEnableSkipButton()) {
             FragmentActivity activity = this.owner.fragment.getActivity();
             if (activity != null) {
                 // The host activity must be a MainActivity, or this cast throws
@@ -29,13 +32,13 @@ public final class LoginSuccessObserver<T> implements w_2 {
                 MainActivity mainActivity = (MainActivity) activity;
                 mainActivity.onLoggedIn();
                 String string = this.owner.fragment.getSignUpViewModel().preferences.getString("user_name", "");
-                p.y.c.i.c(string);
-                p.y.c.i.d(string, "signUpViewModel.preferen\u2026                      )!!");
+                Intrinsics.checkNotNull(string);
+                Intrinsics.checkNotNullExpressionValue(string, "signUpViewModel.preferen\u2026                      )!!");
                 // An empty stored user_name shows an empty message instead of a bare "Welcome ".
-                mainActivity.showMessage(string.length() > 0 ? d.f.b.a.a.u("Welcome ").append(this.owner.fragment.getSignUpViewModel().preferences.getString("user_name", "")).toString() : "");
+                mainActivity.showMessage(string.length() > 0 ? new StringBuilder("Welcome ").append(this.owner.fragment.getSignUpViewModel().preferences.getString("user_name", "")).toString() : "");
             }
             // Navigation home still runs when the activity is null.
-            s.a.b.b.g.i.J(this.owner.fragment).g(R.id.navigation_home, null, null, null);
+            NavHostFragment.findNavController(this.owner.fragment).navigate(R.id.navigation_home, null, null, null);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class PhoneAuthCompleteListener<TResult> implements OnCompleteListe
             signupActivity.signUpViewModel.stepState.observe(signupActivity, new SignupStateObserver<>(signupActivity));
             return;
         }
-        this.activity.showCodeEntry();
+        SignupActivity.Companion.showCodeEntry(this.activity);
         Exception exception = task.getException();
         Timber.e(exception != null ? exception.getLocalizedMessage() : null, new Object[0]);
         Exception failure = task.getException();

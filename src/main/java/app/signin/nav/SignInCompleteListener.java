@@ -1,12 +1,17 @@
 package app.signin.nav;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.syrano.ui.signup.SignInFragment;
+
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 /**
  * On the first branch it checks the phone number and starts watching the step state. Otherwise it
  * returns to code entry and logs the task's exception message and cause.
  */
-public final class SignInCompleteListener<TResult> implements d.k.a.c.o.f<Object> {
+public final class SignInCompleteListener<TResult> implements OnCompleteListener<Object> {
     public final SignInFragment fragment;
 
     public SignInCompleteListener(SignInFragment signInFragment) {
@@ -14,29 +19,29 @@ public final class SignInCompleteListener<TResult> implements d.k.a.c.o.f<Object
     }
 
     @Override
-    public final void onComplete(d.k.a.c.o.l<Object> task) {
-        p.y.c.i.e(task, "it");
-        if (task.l()) {
+    public final void onComplete(Task<Object> task) {
+        Intrinsics.checkNotNullParameter(task, "it");
+        if (task.isSuccessful()) {
             this.fragment.getSignUpViewModel().checkPhoneNumber(this.fragment.phoneNumber);
             SignInFragment signInFragment = this.fragment;
             SignUpViewModel signUpViewModel = signInFragment.signUpViewModel;
             if (signUpViewModel != null) {
-                signUpViewModel.stepState.f(signInFragment.getViewLifecycleOwner(), new SignUpStateObserver(signInFragment));
+                signUpViewModel.stepState.observe(signInFragment.getViewLifecycleOwner(), new SignUpStateObserver(signInFragment));
             } else {
                 // Reached when signUpViewModel is unassigned. This branch always ends by throwing.
-                p.y.c.i.m("signUpViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("signUpViewModel");
                 throw null;
             }
         } else {
-            SignInFragment.showCodeEntry(this.fragment);
-            Exception exception = task.h();
+            this.fragment.showCodeEntry();
+            Exception exception = task.getException();
             // The task may carry no exception, so the message and cause are read null-safely.
             String localizedMessage = exception != null ? exception.getLocalizedMessage() : null;
             Object[] objArr = new Object[0];
-            e0.a.a.d_5.b(localizedMessage, objArr);
-            Exception exception2 = task.h();
+            Timber.e(localizedMessage, objArr);
+            Exception exception2 = task.getException();
             Throwable cause = exception2 != null ? exception2.getCause() : null;
-            e0.a.a.d_5.c(cause);
+            Timber.e(cause);
         }
     }
 }

@@ -2,13 +2,15 @@ package app.signin.nav;
 
 import android.os.Bundle;
 
+import androidx.navigation.NavArgs;
+
 import java.util.HashMap;
 
 /**
  * Arguments of the sign-in screen. enableSkipButton is the only entry, and fromBundle always puts
  * it.
  */
-public class SignInFragmentArgs implements t.v.d_2 {
+public class SignInFragmentArgs implements NavArgs {
     public final HashMap arguments = new HashMap();
 
     public static SignInFragmentArgs fromBundle(Bundle bundle) {
@@ -51,7 +53,7 @@ public class SignInFragmentArgs implements t.v.d_2 {
     }
 
     public String toString() {
-        StringBuilder u = d.f.b.a.a.u("SignInFragmentArgs{enableSkipButton=");
+        StringBuilder u = new StringBuilder("SignInFragmentArgs{enableSkipButton=");
         u.append(getEnableSkipButton());
         u.append("}");
         return u.toString();

@@ -2,15 +2,17 @@ package app.signin.nav;
 
 import android.os.Bundle;
 
+import androidx.navigation.NavDirections;
+
 import com.syrano.kiduthapp.R;
 
 import java.util.HashMap;
 
 /**
  * Navigation action from sign-in to profile update. arguments holds name, mobile, countryCode,
- * profilePic and isSignUp until a() copies them into a Bundle.
+ * profilePic and isSignUp until getArguments() copies them into a Bundle.
  */
-public class SignInToProfileUpdateDirections implements t.v.o {
+public class SignInToProfileUpdateDirections implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     /**
@@ -23,12 +25,12 @@ public class SignInToProfileUpdateDirections implements t.v.o {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
         return R.id.action_navigation_signin_to_profileUpdateFragment;
     }
 
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
         // Every key is always written. Unset strings become "" and an unset isSignUp becomes
         // false. A key present with a null string is written as null.
         Bundle bundle = new Bundle();
@@ -70,7 +72,7 @@ public class SignInToProfileUpdateDirections implements t.v.o {
     }
 
     /**
-     * Unlike a(), this getter has no default. With isSignUp unset, unboxing null throws
+     * Unlike getArguments(), this getter has no default. With isSignUp unset, unboxing null throws
      * NullPointerException.
      */
     public boolean getIsSignUp() {
@@ -140,8 +142,8 @@ public class SignInToProfileUpdateDirections implements t.v.o {
 
     public String toString() {
         // The action id is included so two actions with equal arguments still print distinctly.
-        StringBuilder v = d.f.b.a.a.v("ActionNavigationSigninToProfileUpdateFragment(actionId=",
-                R.id.action_navigation_signin_to_profileUpdateFragment, "){name=");
+        StringBuilder v = new StringBuilder("ActionNavigationSigninToProfileUpdateFragment(actionId=")
+                .append(R.id.action_navigation_signin_to_profileUpdateFragment).append("){name=");
         v.append(getName());
         v.append(", mobile=");
         v.append(getMobile());

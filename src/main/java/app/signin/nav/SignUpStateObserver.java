@@ -2,14 +2,17 @@ package app.signin.nav;
 
 import com.syrano.ui.signup.SignInFragment;
 
-import t.q.w_2;
+import androidx.lifecycle.Observer;
+import androidx.navigation.fragment.NavHostFragment;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps the step code to an action. 0 opens profile update as a sign-up and 1 opens it for an
  * existing user. 2 updates the user and then watches the login state. Null and any other code do
  * nothing.
  */
-public final class SignUpStateObserver<T> implements w_2 {
+public final class SignUpStateObserver<T> implements Observer {
     public final SignInFragment fragment;
 
     public SignUpStateObserver(SignInFragment signInFragment) {
@@ -25,14 +28,14 @@ public final class SignUpStateObserver<T> implements w_2 {
             if (num == null || num.intValue() != 1) {
                 if (num != null && num.intValue() == 2) {
                     this.fragment.getSignUpViewModel().updateUser();
-                    this.fragment.getSignUpViewModel().loggedInState.f(this.fragment.getViewLifecycleOwner(), new LoginSuccessObserver<>(this));
+                    this.fragment.getSignUpViewModel().loggedInState.observe(this.fragment.getViewLifecycleOwner(), new LoginSuccessObserver<>(this));
                     return;
                 }
                 return;
             }
             // code 1: open the profile screen for an existing user
             directions = new SignInToProfileUpdateDirections(null);
-            p.y.c.i.d(directions, "SignInFragmentDirections\u2026ToProfileUpdateFragment()");
+            Intrinsics.checkNotNullExpressionValue(directions, "SignInFragmentDirections\u2026ToProfileUpdateFragment()");
             // mobile, countryCode and name must be set before this step. A null value throws
             // IllegalArgumentException here, and no navigation happens.
             String str = this.fragment.getSignUpViewModel().mobile;
@@ -54,7 +57,7 @@ public final class SignUpStateObserver<T> implements w_2 {
         } else {
             // code 0: open the profile screen as a sign up
             directions = new SignInToProfileUpdateDirections(null);
-            p.y.c.i.d(directions, "SignInFragmentDirections\u2026ToProfileUpdateFragment()");
+            Intrinsics.checkNotNullExpressionValue(directions, "SignInFragmentDirections\u2026ToProfileUpdateFragment()");
             String str3 = this.fragment.getSignUpViewModel().mobile;
             if (str3 == null) {
                 throw new IllegalArgumentException("Argument \"mobile\" is marked as non-null but was passed a null value.");
@@ -73,12 +76,12 @@ public final class SignUpStateObserver<T> implements w_2 {
         }
         directions.arguments.put("name", name);
         // profilePic comes from the current imageLink value for both codes 0 and 1.
-        Object d = this.fragment.getSignUpViewModel().imageLink.d();
-        p.y.c.i.c(d);
+        Object d = this.fragment.getSignUpViewModel().imageLink.getValue();
+        Intrinsics.checkNotNull(d);
         String profilePic = (String) d;
         directions.arguments.put("profilePic", profilePic);
         // All five arguments are set before navigating. Any left unset would fall back to defaults
         // in the bundle.
-        s.a.b.b.g.i.J(this.fragment).i(directions);
+        NavHostFragment.findNavController(this.fragment).navigate(directions);
     }
 }

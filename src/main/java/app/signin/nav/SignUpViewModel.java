@@ -99,6 +99,7 @@ public final class SignUpViewModel extends AndroidViewModel {
 
     // Check or create user and get User Id
     public final void signUp(String name) {
+        setName(name);
         RequestSignUp requestSignUp = new RequestSignUp(name, mobile,
                 imageLink.getValue(), countryCode, "");
         Call<ResponseCheckUser> usersCall = repository.apiService.signUp(requestSignUp);
@@ -122,6 +123,7 @@ public final class SignUpViewModel extends AndroidViewModel {
     }
 
     public final void updateProfile(String name) {
+        setName(name);
         RequestUpdateProfile requestUpdateProfile = new RequestUpdateProfile(name, mobile,
                 imageLink.getValue(), countryCode, "");
         Call<ResponseCheckUser> usersCall = repository.apiService.updateProfile(requestUpdateProfile);
@@ -166,7 +168,7 @@ public final class SignUpViewModel extends AndroidViewModel {
                     setMobile(body2.getData().getInternationalFormat());
                     setCountryCode(body2.getData().getGetRegionCode());
                     RequestCheckUserExist requestCheckUserExist = new RequestCheckUserExist(mobile, countryCode);
-                    repository.apiService.checkUserExist(requestCheckUserExist).enqueue(new CheckUserExistCallback(SignUpViewModel.this));
+                    repository.apiService.checkUserExist(requestCheckUserExist).enqueue(new CheckUserCallback(SignUpViewModel.this));
                 }
             }
 

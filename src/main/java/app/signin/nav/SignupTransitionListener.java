@@ -5,7 +5,7 @@ import android.transition.Transition;
 import com.google.android.material.textfield.TextInputEditText;
 import com.syrano.ui.signup.SignupActivity;
 
-import app.R;
+import com.syrano.kiduthapp.R;
 import app.util.KeyboardUtils;
 
 public final class SignupTransitionListener implements Transition.TransitionListener {
@@ -34,7 +34,7 @@ public final class SignupTransitionListener implements Transition.TransitionList
 
     @Override
     public void onTransitionEnd(Transition transition) {
-        this.activity.checkPhoneAuth();
+        SignupActivity.Companion.checkPhoneAuth(this.activity);
         SignupActivity signupActivity = this.activity;
         TextInputEditText edtPhone = (TextInputEditText) signupActivity._$_findCachedViewById(R.id.edtPhone);
         KeyboardUtils.showKeyboard(signupActivity, edtPhone);

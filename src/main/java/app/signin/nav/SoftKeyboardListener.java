@@ -8,6 +8,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.syrano.kiduthapp.R;
 import com.syrano.ui.signup.SignInFragment;
 
+import app.util.KeyboardUtils;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handles the sign-in screen's transition. It marks the transition as started. When the transition
  * ends, it starts keyboard observation and shows the keyboard for the phone field.
@@ -23,16 +26,16 @@ public final class SoftKeyboardListener implements Transition.TransitionListener
 
     @Override // android.transition.Transition.TransitionListener
     public void onTransitionEnd(Transition transition) {
-        SignInFragment.observeKeyboard(this.fragment);
+        this.fragment.registerKeyboardListener();
         SignInFragment fragment2 = this.fragment;
-        TextInputEditText edtPhone = (TextInputEditText) fragment2.findCachedView(R.id.edtPhone);
-        p.y.c.i.d(edtPhone, "edtPhone");
-        p.y.c.i.e(fragment2, "$this$showSoftKeyboard");
-        p.y.c.i.e(edtPhone, "view");
+        TextInputEditText edtPhone = (TextInputEditText) fragment2._$_findCachedViewById(R.id.edtPhone);
+        Intrinsics.checkNotNullExpressionValue(edtPhone, "edtPhone");
+        Intrinsics.checkNotNullParameter(fragment2, "$this$showSoftKeyboard");
+        Intrinsics.checkNotNullParameter(edtPhone, "view");
         // getActivity() is null once the fragment is detached, and then the keyboard is not shown.
         FragmentActivity activity = fragment2.getActivity();
         if (activity != null) {
-            d.k.c.b0.o.w4(activity, edtPhone);
+            KeyboardUtils.showKeyboard(activity, edtPhone);
         }
     }
 

@@ -32,10 +32,10 @@ import com.syrano.ui.MainActivity
 import com.syrano.ui.channel.ChannelActivity
 
 import app.signin.nav.LoadingCallback
-import app.signin.nav.flow.OtpCountDownTimer
+import app.signin.nav.OtpCountDownTimer
 import app.signin.nav.SignInCompleteListener
 import app.signin.nav.SignInFragmentArgs
-import app.signin.nav.flow.SignUpViewModel
+import app.signin.nav.SignUpViewModel
 import app.signin.nav.SoftKeyboardListener
 
 import app.core.util.helpers.AppUtils
@@ -48,16 +48,16 @@ import java.util.concurrent.TimeUnit
 
 class SignInFragment : Fragment() {
 
-    private lateinit var signUpViewModel: SignUpViewModel
+    lateinit var signUpViewModel: SignUpViewModel
     private lateinit var firebaseAuth: FirebaseAuth
 
     private var codeSent = false
     private lateinit var countDownTimer: CountDownTimer //(60*1000,1*1000)
-    private var started = false;
+    @JvmField var started = false;
 
     private var verificationCode =""
 
-    private var phoneNumber =""
+    @JvmField var phoneNumber =""
     val viewModel: SignInFragmentArgs by navArgs()
 
     /**
@@ -261,7 +261,7 @@ class SignInFragment : Fragment() {
                     btnSignIn.visibility=View.GONE
                     val credential =PhoneAuthProvider.getCredential(verificationCode, code)
                     firebaseAuth.signInWithCredential(credential)
-                        .addOnCompleteListener(TaskExecutors.MAIN_THREAD,SignInCompleteListener(this))
+                        .addOnCompleteListener(TaskExecutors.MAIN_THREAD,SignInCompleteListener<Any>(this))
                 } else {
                     AppUtils.showToast(requireContext(), "Verification Code Sending...")
                     Timber.e("verifyCode:verficationCode is Empty")

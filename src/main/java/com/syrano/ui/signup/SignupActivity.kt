@@ -23,28 +23,33 @@ import com.hbb20.CountryCodePicker
 import com.syrano.kiduthapp.R
 import com.syrano.ui.channel.ChannelActivity
 
-import d.k.c.b0.o
-
-import e0.a.a
+import app.core.util.helpers.AppUtils
+import app.signin.nav.KeyboardVisibilityListener
+import app.signin.nav.OtpCountDownTimer
+import app.signin.nav.PhoneAuthCompleteListener
+import app.signin.nav.SignUpViewModel
+import app.signin.nav.SignupTransitionListener
 
 import kotlinx.android.synthetic.main.fragment_sign_in.*
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 
+import timber.log.Timber
+
 import java.util.concurrent.TimeUnit
 
 class SignupActivity : AppCompatActivity() {
-    private lateinit var signUpViewModel : SignUpViewModel
+    lateinit var signUpViewModel : SignUpViewModel
     private lateinit var firebaseAuth: FirebaseAuth
     private var codeSent = false
     private lateinit var countDownTimer: CountDownTimer
 
-    private var isFirstTime = false
+    @JvmField var isFirstTime = false
 
     // Shared Preferences
-    private lateinit var pref: SharedPreferences
+    lateinit var pref: SharedPreferences
 
-    private var isSessionChecked = false
+    @JvmField var isSessionChecked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,7 +63,7 @@ class SignupActivity : AppCompatActivity() {
         isFirstTime = intent.getBooleanExtra("isFirstTime",false)
         toolbar.title = "Sign Up"
         setSupportActionBar(toolbar)
-        supportActionBar?.o(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         showNumberEntry()
 
         //Setup a 1 minute Timer...
@@ -66,7 +71,7 @@ class SignupActivity : AppCompatActivity() {
 
         edtPhone.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                a.d_5.a("OnTextChangedListener:$s")
+                Timber.d("OnTextChangedListener:$s")
                 // In number entry the button is enabled only when the digits, spaces removed,
                 // match the length for the selected country exactly. Once a code is sent, this
                 // watcher leaves it enabled.
@@ -162,13 +167,13 @@ class SignupActivity : AppCompatActivity() {
     }
 
     private fun verifyCode() {
-        o.e2(this@SignupActivity)
+        AppUtils.hideKeyboard(this@SignupActivity)
         if (!codeSent) {
             signUpViewModel.setCountryCode(countryCodeSelector.selectedCountryNameCode)
-            signUpViewModel.step.l(-1)
+            signUpViewModel.step.value = -1
             // Kept so "edit number" can put it back into the field.
             phoneNumber = edtPhone.text.toString()
-            a.d_5.a("phoneNumber:${countryCodeSelector.selectedCountryCodeWithPlus}${this.phoneNumber}")
+            Timber.d("phoneNumber:${countryCodeSelector.selectedCountryCodeWithPlus}${this.phoneNumber}")
             sendVerificationCode(countryCodeSelector.selectedCountryCodeWithPlus + this.phoneNumber)
         } else {
             val code = otpView.text.toString()
@@ -183,11 +188,11 @@ class SignupActivity : AppCompatActivity() {
                 btnSignIn.isEnabled = false
                 verifyCodeWithCredential(verificationId, code)
             } else {
-                o.R4(
+                AppUtils.showToast(
                     applicationContext,
                     "Verification Code Sending..."
                 )
-                a.d_5.b("verifyCode:verficationCode is Empty")
+                Timber.e("verifyCode:verficationCode is Empty")
             }
         }
     }
@@ -198,7 +203,7 @@ class SignupActivity : AppCompatActivity() {
     inner class PhoneAuthCallbacks : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
         override fun onVerificationFailed(e: FirebaseException) {
-            o.R4(
+            AppUtils.showToast(
                 applicationContext,
                 e.localizedMessage ?: ""
             )
@@ -208,7 +213,7 @@ class SignupActivity : AppCompatActivity() {
             // The SMS verification code has been sent to the provided phone number, we
             // now need to ask the user to enter the code and then construct a credential
             // by combining the code with a verification ID.
-            a.d_5.a("CodeSent:$verificationId")
+            Timber.d("CodeSent:$verificationId")
             // Stored for verifyCodeWithCredential; the resend timer starts only once the SMS has
             // actually gone out.
             this@SignupActivity.verificationId = verificationId
@@ -234,7 +239,7 @@ class SignupActivity : AppCompatActivity() {
      * Empty means no code has been sent for the current number yet.
      */
     var verificationId: String = ""
-    var phoneNumber: String = ""
+    @JvmField var phoneNumber: String = ""
 
     private val callbacks = PhoneAuthCallbacks()
 
@@ -259,7 +264,7 @@ class SignupActivity : AppCompatActivity() {
 
     private fun verifyCodeWithCredential(verificationId: String, code: String) {
         val credential: PhoneAuthCredential = PhoneAuthProvider.getCredential(verificationId, code)
-        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(PhoneAuthCompleteListener(this))
+        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(PhoneAuthCompleteListener<Any>(this))
 
     }
 
@@ -285,9 +290,9 @@ class SignupActivity : AppCompatActivity() {
 
         fun animateMainLayout(signupActivity: SignupActivity, it: Boolean) {
             if (it) {
-                signupActivity.mainLayout.t(0.0f)
+                signupActivity.mainLayout.progress = 0.0f
             } else {
-                signupActivity.mainLayout.t(1.0f)
+                signupActivity.mainLayout.progress = 1.0f
             }
         }
 

@@ -32,7 +32,7 @@ public final class SignupStateObserver<T> implements Observer<Integer> {
         intent = new Intent(this.activity, ProfileUpdateActivity.class);
         intent.putExtra("mobile", this.activity.getSignUpViewModel().mobile);
         intent.putExtra("countryCode", this.activity.getSignUpViewModel().countryCode);
-        intent.putExtra("", isNewUser);
+        intent.putExtra("isSignUp", isNewUser);
         intent.putExtra("name", this.activity.getSignUpViewModel().name);
         Object profilePic = this.activity.getSignUpViewModel().imageLink.getValue();
         intent.putExtra("profilePic", (String) profilePic);
