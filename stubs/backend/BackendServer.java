@@ -28,15 +28,15 @@ import java.util.function.Function;
 
 public class BackendServer {
     public static class User {
-        String id, name, mobile, countryCode, profilePic;
+        public String id, name, mobile, countryCode, profilePic;
     }
 
     private static final Gson GSON = new Gson();
     private static final PhoneNumberUtil PHONE = PhoneNumberUtil.getInstance();
 
-    final Map<String, User> users = new ConcurrentHashMap<>();
+    public final Map<String, User> users = new ConcurrentHashMap<>();
     /** old client id -> new client id */
-    final Map<String, String> clientIds = new ConcurrentHashMap<>();
+    public final Map<String, String> clientIds = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;

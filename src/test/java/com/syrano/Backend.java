@@ -3,14 +3,19 @@ package com.syrano;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.hbb20.CountryCodePicker;
 import com.syrano.kiduthapp.R;
 
-import java.net.BindException;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -20,13 +25,11 @@ public final class Backend {
     private static BackendServer server;
 
     public static synchronized BackendServer start() throws Exception {
+        // A process has one Application; Robolectric makes one a test, so the cached view model factory goes.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         if (server == null) {
             Uri base = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
-            try {
-                server = BackendServer.start(base.getPort(), "stubs/users.json");
-            } catch (BindException alreadyRunning) {
-                throw new IllegalStateException("port " + base.getPort() + " is taken", alreadyRunning);
-            }
+            server = BackendServer.start(base.getPort(), "stubs/users.json");
         }
         return server;
     }
@@ -39,5 +42,20 @@ public final class Backend {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** On the sign-in layout: picks the country, types the number and asks for the code, as a person would. */
+    public static void sendCode(Activity screen, String country, String number) {
+        ((CountryCodePicker) screen.findViewById(R.id.countryCodeSelector)).setCountryForNameCode(country);
+        ((EditText) screen.findViewById(R.id.edtPhone)).setText(number);
+        screen.findViewById(R.id.btnSignIn).performClick();
+    }
+
+    /** sendCode, then Verify with the code that arrived by itself. */
+    public static void signIn(Activity screen, String country, String number) {
+        sendCode(screen, country, number);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btnSignIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,6 +2,8 @@ package app.data.repository;
 
 import android.app.Application;
 
+import androidx.core.content.ContextCompat;
+
 import com.syrano.kiduthapp.R;
 
 import okhttp3.HttpUrl;
@@ -22,7 +24,8 @@ public class AppRepository {
             HttpUrl url = request.url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
             return chain.proceed(request.newBuilder().url(url).build());
         }).build();
-        apiService = new Retrofit.Builder().baseUrl(base).client(client)
+        // Callbacks on the main thread, as Retrofit gives them on a device.
+        apiService = new Retrofit.Builder().baseUrl(base).client(client).callbackExecutor(ContextCompat.getMainExecutor(application))
                 .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
     }
 }
