@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.transition.Transition;
 import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -16,6 +17,7 @@ import com.syrano.kiduthapp.R;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -42,6 +44,15 @@ public final class Backend {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Plays the end of the screen's shared-element enter transition through the listener that the screen added. */
+    public static void runEnterTransition(Activity screen) {
+        Transition transition = screen.getWindow().getSharedElementEnterTransition();
+        List<Transition.TransitionListener> listeners = ReflectionHelpers.getField(transition, "mListeners");
+        Transition.TransitionListener listener = listeners.get(listeners.size() - 1);
+        listener.onTransitionStart(transition);
+        listener.onTransitionEnd(transition);
     }
 
     /** On the sign-in layout: picks the country, types the number and asks for the code, as a person would. */

@@ -39,12 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 
-import android.transition.Transition;
 import app.signin.nav.LoadingCallback;
 import app.signin.nav.SignInFragmentArgs;
 import app.signin.nav.SignInToProfileUpdateDirections;
@@ -256,12 +254,8 @@ public class SignInFragmentTest {
         new LoadingCallback(fragment).onVisibilityChanged(false);
         assertEquals(0f, layout.getTargetPosition(), 0f);
 
-        Transition transition = activity.getWindow().getSharedElementEnterTransition();
-        List<Transition.TransitionListener> listeners = ReflectionHelpers.getField(transition, "mListeners");
-        Transition.TransitionListener listener = listeners.get(listeners.size() - 1);
-        listener.onTransitionStart(transition);
+        Backend.runEnterTransition(activity);
         assertTrue(fragment.started);
-        listener.onTransitionEnd(transition);
         assertTrue(view(R.id.edtPhone).hasFocus());
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         assertTrue(shadowOf(imm).isSoftInputVisible());

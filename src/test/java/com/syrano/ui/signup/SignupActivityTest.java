@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.InputFilter;
-import android.transition.Transition;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -239,12 +237,8 @@ public class SignupActivityTest {
         new KeyboardVisibilityListener(activity).onVisibilityChanged(false);
         assertEquals(0f, layout.getTargetPosition(), 0f);
 
-        Transition transition = activity.getWindow().getSharedElementEnterTransition();
-        List<Transition.TransitionListener> listeners = ReflectionHelpers.getField(transition, "mListeners");
-        Transition.TransitionListener listener = listeners.get(listeners.size() - 1);
-        listener.onTransitionStart(transition);
+        Backend.runEnterTransition(activity);
         assertTrue(activity.isSessionChecked);
-        listener.onTransitionEnd(transition);
         assertTrue(view(R.id.edtPhone).hasFocus());
         assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
