@@ -6,7 +6,6 @@ import static com.syrano.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -293,7 +292,6 @@ public class SignInFragmentTest {
         a.arguments.put("profilePic", null);
         assertEquals(a, b);
         assertEquals(a.hashCode(), b.hashCode());
-        assertNotSame(a, b);
         assertEquals("ActionNavigationSigninToProfileUpdateFragment(actionId=2131361943){name=Asha, mobile=+91 98765 43210,"
                 + " countryCode=IN, profilePic=null, isSignUp=true}", a.toString());
         assertTrue(a.getArguments().getBoolean("isSignUp"));

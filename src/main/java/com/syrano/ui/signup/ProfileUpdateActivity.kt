@@ -27,7 +27,6 @@ class ProfileUpdateActivity : AppCompatActivity() {
 
         btnSave.setOnClickListener {
             val name = edtName.text.toString()
-            signUpViewModel.name = name
             if (isSignUp) signUpViewModel.signUp(name) else signUpViewModel.updateProfile(name)
         }
         signUpViewModel.loggedInState.observe(this) { loggedIn ->
