@@ -148,12 +148,10 @@ public class BackendServer {
     }
 
     Object setUser(JsonObject request) {
-        User user = users.computeIfAbsent(text(request, "id"), id -> {
-            User created = new User();
-            created.id = id;
-            created.countryCode = "";
-            return created;
-        });
+        User user = users.get(text(request, "id"));
+        if (user == null) {
+            return null;
+        }
         user.name = text(request, "name");
         user.mobile = text(request, "mobile");
         user.profilePic = text(request, "profilePic");
