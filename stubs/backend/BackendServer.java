@@ -87,18 +87,18 @@ public class BackendServer {
         return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : "";
     }
 
-    /** The number in international format with its region, or null (400) when it is not valid. */
+    /** The number in international format with its region; for a number that is not valid, a message and no data. */
     Object phoneNumberCheck(JsonObject request) {
         try {
             Phonenumber.PhoneNumber number = PHONE.parse(text(request, "phone"), text(request, "countryCode"));
             if (!PHONE.isValidNumber(number)) {
-                return null;
+                return Map.of("message", "not a valid number");
             }
             return Map.of("data", Map.of(
                     "internationalFormat", PHONE.format(number, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL),
                     "getRegionCode", PHONE.getRegionCodeForNumber(number)));
         } catch (NumberParseException e) {
-            return null;
+            return Map.of("message", e.getMessage());
         }
     }
 

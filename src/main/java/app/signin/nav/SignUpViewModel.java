@@ -164,7 +164,7 @@ public final class SignUpViewModel extends AndroidViewModel {
                 Object[] arr = new Object[0];
                 Timber.d(str, arr);
                 ResponseValidatePhone body2 = response.body();
-                if (body2 != null) {
+                if (body2 != null && body2.getData() != null) {
                     setMobile(body2.getData().getInternationalFormat());
                     setCountryCode(body2.getData().getGetRegionCode());
                     RequestCheckUserExist requestCheckUserExist = new RequestCheckUserExist(mobile, countryCode);

@@ -24,7 +24,7 @@ data class RequestChangeClientId(val oldId: String?, val newId: String?)
 
 data class ResponseCheckUser(val data: UserCheck?)
 
-data class ResponseValidatePhone(val data: PhoneData) {
+data class ResponseValidatePhone(val data: PhoneData?) {
     data class PhoneData(val internationalFormat: String, val getRegionCode: String)
 }
 
