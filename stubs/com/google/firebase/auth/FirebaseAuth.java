@@ -12,10 +12,11 @@ public class FirebaseAuth {
         return INSTANCE;
     }
 
-    /** Succeeds only for the code that was sent under the credential's verification id. */
+    /** Succeeds only for the code that was sent under the credential's verification id, or an instant verification's credential. */
     public Task<Object> signInWithCredential(PhoneAuthCredential credential) {
         String sent = PhoneAuthProvider.SENT_CODES.get(credential.verificationId);
-        if (sent != null && sent.equals(credential.getSmsCode())) {
+        boolean instant = credential.getSmsCode() == null && PhoneAuthProvider.INSTANT_IDS.contains(credential.verificationId);
+        if (instant || (sent != null && sent.equals(credential.getSmsCode()))) {
             return Tasks.forResult(credential);
         }
         return Tasks.forException(new FirebaseException("The verification code is invalid."));

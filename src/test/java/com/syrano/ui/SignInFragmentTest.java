@@ -25,6 +25,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.syrano.Backend;
 import com.syrano.kiduthapp.R;
 import com.syrano.ui.channel.ChannelActivity;
@@ -163,6 +164,18 @@ public class SignInFragmentTest {
         assertEquals(View.VISIBLE, view(R.id.mainToolbar).getVisibility());
         assertEquals(View.VISIBLE, activity.getNavigationView().getVisibility());
         waitFor(() -> server.clientIds.containsValue("u-asha"));
+    }
+
+    @Test
+    public void aNumberThatTheDeviceVerifiesItselfSignsInWithNoCode() throws Exception {
+        PhoneAuthProvider.INSTANTLY_VERIFIED.add("+919876543210");
+        try {
+            sendCode(activity, "IN", "9876543210");
+            waitFor(() -> nav().getCurrentDestination().getId() == R.id.navigation_home);
+            assertEquals("u-asha", prefs().getString("user_id_logged", ""));
+        } finally {
+            PhoneAuthProvider.INSTANTLY_VERIFIED.clear();
+        }
     }
 
     private Intent profileScreen() throws Exception {

@@ -131,8 +131,8 @@ class SignInFragment : Fragment() {
                 // button. The user still taps Verify to sign in.
                 credential.smsCode?.let {
                     otpView.setText(it)
-                }
-                // Instant verification is applied and a credential is directly returned.
+                } ?: firebaseAuth.signInWithCredential(credential) // Instant verification: no code, the credential signs in.
+                    .addOnCompleteListener(TaskExecutors.MAIN_THREAD, SignInCompleteListener<Any>(this@SignInFragment))
             }
 
             override fun onVerificationFailed(e: FirebaseException) {

@@ -231,7 +231,8 @@ class SignupActivity : AppCompatActivity() {
                 // Filling the field runs the OTP watcher, which enables Verify for a six-character
                 // code; sign-in still waits for the user to tap.
                 this@SignupActivity.otpView.setText(it)
-            }
+            } ?: firebaseAuth.signInWithCredential(phoneAuthCredential) // instant verification: no code to enter
+                .addOnCompleteListener(PhoneAuthCompleteListener<Any>(this@SignupActivity))
         }
     }
 

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.hbb20.CountryCodePicker;
 import com.syrano.Backend;
 import com.syrano.kiduthapp.R;
@@ -167,6 +168,19 @@ public class SignupActivityTest {
     }
 
     @Test
+    public void aNumberThatTheDeviceVerifiesItselfSignsInWithNoCode() throws Exception {
+        PhoneAuthProvider.INSTANTLY_VERIFIED.add("+919876543210");
+        try {
+            start(true);
+            sendCode(activity, "IN", "9876543210");
+            assertEquals(ChannelActivity.class.getName(), next().getComponent().getClassName());
+            assertEquals("u-asha", prefs().getString("user_id_logged", ""));
+        } finally {
+            PhoneAuthProvider.INSTANTLY_VERIFIED.clear();
+        }
+    }
+
+@Test
     public void aNewNumberSignsUpOnTheProfileScreenThenGoesToChannels() throws Exception {
         start(true);
         signIn(activity, "IN", "9822222222");
