@@ -11,6 +11,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import timber.log.Timber;
 
 @DebugMetadata(c = "", f = "SignUpViewModel.kt", l = {}, m = "invokeSuspend")
 public final class ChangeClientIdCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -38,7 +39,8 @@ public final class ChangeClientIdCoroutine extends SuspendLambda implements Func
         try {
             signUpViewModel.repository.apiService.changeClientId(new RequestChangeClientId(this.callback.viewModel.preferences.getString("user_id_logged", "0"), this.callback.viewModel.userId), "https://web.app-backend.example/app_change_clientid").execute();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            // An ordinary network failure is logged, like the other calls' failures; the login stands.
+            Timber.e(e);
         }
         return Unit.INSTANCE;
     }
