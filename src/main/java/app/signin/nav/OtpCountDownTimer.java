@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.syrano.ui.signup.SignInFragment;
 import com.syrano.ui.signup.SignupActivity;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import com.syrano.kiduthapp.R;
@@ -39,8 +40,9 @@ public final class OtpCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        StringBuilder builder = new StringBuilder("0:");
-        builder.append(String.valueOf(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)));
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
+        StringBuilder builder = new StringBuilder(seconds / 60 + ":");
+        builder.append(String.format(Locale.US, "%02d", seconds % 60));
         String text = builder.toString();
         TextView txtCounter = txtCounter();
         txtCounter.setText(text);

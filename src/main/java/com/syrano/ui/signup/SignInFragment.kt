@@ -175,6 +175,7 @@ class SignInFragment : Fragment() {
         super.onStart()
         if (!started) {
             KeyboardVisibilityEvent.setEventListener(requireActivity(), LoadingCallback(this))
+            started = true
         }
     }
 

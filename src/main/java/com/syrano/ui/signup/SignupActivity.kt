@@ -127,8 +127,10 @@ class SignupActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         // Listen for keyboard visibility changes.
-        if (!isSessionChecked)
+        if (!isSessionChecked) {
             checkPhoneAuth(this)
+            isSessionChecked = true
+        }
     }
 
 
