@@ -12,10 +12,10 @@ import androidx.navigation.fragment.NavHostFragment;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginSuccessObserver<T> implements Observer {
-    public final SignUpStateObserver owner;
+    public final SignInStateObserver owner;
 
-    public LoginSuccessObserver(SignUpStateObserver signUpStateObserver) {
-        this.owner = signUpStateObserver;
+    public LoginSuccessObserver(SignInStateObserver signInStateObserver) {
+        this.owner = signInStateObserver;
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class SignInCompleteListener<TResult> implements OnCompleteListener
             SignInFragment signInFragment = this.fragment;
             SignUpViewModel signUpViewModel = signInFragment.signUpViewModel;
             if (signUpViewModel != null) {
-                signUpViewModel.stepState.observe(signInFragment.getViewLifecycleOwner(), new SignUpStateObserver(signInFragment));
+                signUpViewModel.stepState.observe(signInFragment.getViewLifecycleOwner(), new SignInStateObserver(signInFragment));
             } else {
                 // Reached when signUpViewModel is unassigned. This branch always ends by throwing.
                 Intrinsics.throwUninitializedPropertyAccessException("signUpViewModel");

@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-import app.signin.nav.LoadingCallback;
 import app.signin.nav.SignInFragmentArgs;
+import app.signin.nav.SignInKeyboardVisibilityListener;
 import app.signin.nav.SignInToProfileUpdateDirections;
 import backend.BackendServer;
 
@@ -261,9 +261,9 @@ public class SignInFragmentTest {
     public void theKeyboardMovesTheLayoutAndTheTransitionEndShowsIt() throws Exception {
         SignInFragment fragment = fragment();
         MotionLayout layout = view(R.id.mainLayout);
-        new LoadingCallback(fragment).onVisibilityChanged(true);
+        new SignInKeyboardVisibilityListener(fragment).onVisibilityChanged(true);
         assertEquals(1f, layout.getTargetPosition(), 0f);
-        new LoadingCallback(fragment).onVisibilityChanged(false);
+        new SignInKeyboardVisibilityListener(fragment).onVisibilityChanged(false);
         assertEquals(0f, layout.getTargetPosition(), 0f);
 
         Backend.runEnterTransition(activity);

@@ -31,12 +31,12 @@ import com.syrano.kiduthapp.R
 import com.syrano.ui.MainActivity
 import com.syrano.ui.channel.ChannelActivity
 
-import app.signin.nav.LoadingCallback
 import app.signin.nav.OtpCountDownTimer
 import app.signin.nav.SignInCompleteListener
 import app.signin.nav.SignInFragmentArgs
+import app.signin.nav.SignInKeyboardVisibilityListener
+import app.signin.nav.SignInTransitionListener
 import app.signin.nav.SignUpViewModel
-import app.signin.nav.SoftKeyboardListener
 
 import app.core.util.helpers.AppUtils
 import kotlinx.android.synthetic.main.fragment_sign_in.*
@@ -174,14 +174,14 @@ class SignInFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         if (!started) {
-            KeyboardVisibilityEvent.setEventListener(requireActivity(), LoadingCallback(this))
+            KeyboardVisibilityEvent.setEventListener(requireActivity(), SignInKeyboardVisibilityListener(this))
             started = true
         }
     }
 
     // Starts listening for soft keyboard visibility changes.
     fun registerKeyboardListener() {
-        KeyboardVisibilityEvent.setEventListener(requireActivity(), LoadingCallback(this))
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), SignInKeyboardVisibilityListener(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -192,7 +192,7 @@ class SignInFragment : Fragment() {
             OtpCountDownTimer(this, 60 * 1000, 1 * 1000)
         val window = requireActivity().window
         val transition: Transition = window.getSharedElementEnterTransition()
-        transition.addListener(SoftKeyboardListener(this))
+        transition.addListener(SignInTransitionListener(this))
 
         edtPhone.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Handles the sign-in screen's transition. It marks the transition as started. When the transition
  * ends, it starts keyboard observation and shows the keyboard for the phone field.
  */
-public final class SoftKeyboardListener implements Transition.TransitionListener {
+public final class SignInTransitionListener implements Transition.TransitionListener {
     public final SignInFragment fragment;
 
     @Override // android.transition.Transition.TransitionListener
@@ -51,7 +51,7 @@ public final class SoftKeyboardListener implements Transition.TransitionListener
     public void onTransitionCancel(Transition transition) {
     }
 
-    public SoftKeyboardListener(SignInFragment signInFragment) {
+    public SignInTransitionListener(SignInFragment signInFragment) {
         this.fragment = signInFragment;
     }
 }

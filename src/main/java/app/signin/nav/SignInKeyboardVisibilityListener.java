@@ -4,10 +4,10 @@ import com.syrano.ui.signup.SignInFragment;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
-public final class LoadingCallback implements KeyboardVisibilityEventListener {
+public final class SignInKeyboardVisibilityListener implements KeyboardVisibilityEventListener {
     public final SignInFragment fragment;
 
-    public LoadingCallback(SignInFragment signInFragment) {
+    public SignInKeyboardVisibilityListener(SignInFragment signInFragment) {
         this.fragment = signInFragment;
     }
 

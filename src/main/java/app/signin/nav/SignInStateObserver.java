@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Intrinsics;
  * existing user. 2 updates the user and then watches the login state. Null and any other code do
  * nothing.
  */
-public final class SignUpStateObserver<T> implements Observer {
+public final class SignInStateObserver<T> implements Observer {
     public final SignInFragment fragment;
 
-    public SignUpStateObserver(SignInFragment signInFragment) {
+    public SignInStateObserver(SignInFragment signInFragment) {
         this.fragment = signInFragment;
     }
 
