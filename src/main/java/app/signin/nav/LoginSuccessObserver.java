@@ -24,7 +24,7 @@ public final class LoginSuccessObserver<T> implements Observer {
         Intrinsics.checkNotNullExpressionValue(bool2, "it");
         // This acts only on a true login state with the skip button disabled. Otherwise nothing
         // happens, not even navigation.
-        if (bool2.booleanValue() && !this.owner.fragment.getViewModel().getEnableSkipButton()) {
+        if (bool2.booleanValue() && !this.owner.fragment.getArgs().getEnableSkipButton()) {
             FragmentActivity activity = this.owner.fragment.getActivity();
             if (activity != null) {
                 // The host activity must be a MainActivity, or this cast throws

@@ -55,10 +55,10 @@ class SignInFragment : Fragment() {
     private lateinit var countDownTimer: CountDownTimer //(60*1000,1*1000)
     @JvmField var started = false;
 
-    private var verificationCode =""
+    private var verificationId =""
 
     @JvmField var phoneNumber =""
-    val viewModel: SignInFragmentArgs by navArgs()
+    val args: SignInFragmentArgs by navArgs()
 
     /**
      * The limit is 12 characters minus the selected country code's digits. A code of "91" leaves
@@ -95,7 +95,7 @@ class SignInFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // The cast is valid only when the host is MainActivity. Toolbar and navigation are hidden
         // only when skipping is not offered.
-        if (!viewModel.enableSkipButton)
+        if (!args.enableSkipButton)
         {
             (activity as MainActivity).setToolbarVisible(false)
             (activity as MainActivity).getNavigationView().visibility=View.GONE
@@ -113,7 +113,7 @@ class SignInFragment : Fragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.menu_signup, menu)
-        menu.findItem(R.id.action_skip).isVisible = viewModel.enableSkipButton
+        menu.findItem(R.id.action_skip).isVisible = args.enableSkipButton
     }
 
     override fun onCreateView(
@@ -150,7 +150,7 @@ class SignInFragment : Fragment() {
                 Timber.d("CodeSent:$verificationId")
 
                 // Save verification ID so we can use it later
-                this@SignInFragment.verificationCode = verificationId
+                this@SignInFragment.verificationId = verificationId
                 // countDownTimer is created in onViewCreated, so a code must not arrive before the
                 // view exists.
                 countDownTimer.start()
@@ -235,7 +235,7 @@ class SignInFragment : Fragment() {
                 signUpViewModel.countryCode =
                     countryCodeSelector.selectedCountryNameCode
                 // codeSent flips to true right after the request, before onCodeSent runs. That is
-                // why Verify checks verificationCode and not codeSent.
+                // why Verify checks verificationId and not codeSent.
                 signUpViewModel.step.value = -1
                 phoneNumber = edtPhone.text.toString()
                 Timber.d("phoneNumber:${countryCodeSelector.selectedCountryCodeWithPlus}${phoneNumber}")
@@ -253,14 +253,14 @@ class SignInFragment : Fragment() {
 
             } else {
                val code= otpView.text.toString()
-                if (verificationCode.isNotEmpty()) {
+                if (verificationId.isNotEmpty()) {
                     // All input groups are hidden while signing in. showCodeEntry brings the code
                     // entry and button back.
                     progressBar.visibility=View.VISIBLE
                     grpCode.visibility=View.GONE
                     grpNumber.visibility=View.GONE
                     btnSignIn.visibility=View.GONE
-                    val credential =PhoneAuthProvider.getCredential(verificationCode, code)
+                    val credential =PhoneAuthProvider.getCredential(verificationId, code)
                     firebaseAuth.signInWithCredential(credential)
                         .addOnCompleteListener(TaskExecutors.MAIN_THREAD,SignInCompleteListener<Any>(this))
                 } else {
@@ -275,7 +275,7 @@ class SignInFragment : Fragment() {
             edtPhone.setText(phoneNumber)
             // The old verification ID is cleared so a code for the previous number cannot be
             // submitted.
-            verificationCode=""
+            verificationId=""
         }
         countryCodeSelector.setOnCountryChangeListener {
             refreshPhoneFilter()
