@@ -12,9 +12,7 @@ public final class SignInKeyboardVisibilityListener implements KeyboardVisibilit
     }
 
     @Override
-    public final void onVisibilityChanged(boolean z2) {
-        // The flag is passed inverted, so a true from the callback reaches setMainLayoutProgress
-        // as false.
-        this.fragment.setMainLayoutProgress(!z2);
+    public final void onVisibilityChanged(boolean isOpen) {
+        this.fragment.setMainLayoutProgress(!isOpen);
     }
 }

@@ -29,12 +29,12 @@ public final class SignupTransitionListener implements Transition.TransitionList
 
     @Override
     public void onTransitionStart(Transition transition) {
-        this.activity.isSessionChecked = true;
+        this.activity.started = true;
     }
 
     @Override
     public void onTransitionEnd(Transition transition) {
-        SignupActivity.Companion.checkPhoneAuth(this.activity);
+        SignupActivity.Companion.registerKeyboardListener(this.activity);
         SignupActivity signupActivity = this.activity;
         TextInputEditText edtPhone = (TextInputEditText) signupActivity._$_findCachedViewById(R.id.edtPhone);
         KeyboardUtils.showKeyboard(signupActivity, edtPhone);

@@ -302,12 +302,12 @@ class SignInFragment : Fragment() {
         AppUtils.hideKeyboard(this)
     }
 
-    fun setMainLayoutProgress(isOpen: Boolean) {
-        // mainLayout can be null when no view is attached, so the update is skipped. Open means
-        // progress 0, closed means progress 1.
+    fun setMainLayoutProgress(isKeyboardHidden: Boolean) {
+        // mainLayout can be null when no view is attached, so the update is skipped. A hidden
+        // keyboard means progress 0, a shown one progress 1.
         val motionLayout: MotionLayout? = mainLayout
         if (motionLayout != null) {
-            if (isOpen) {
+            if (isKeyboardHidden) {
                 motionLayout.progress = 0.0f
             } else {
                 motionLayout.progress = 1.0f

@@ -49,7 +49,7 @@ class SignupActivity : AppCompatActivity() {
     // Shared Preferences
     lateinit var pref: SharedPreferences
 
-    @JvmField var isSessionChecked = false
+    @JvmField var started = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -127,9 +127,9 @@ class SignupActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         // Listen for keyboard visibility changes.
-        if (!isSessionChecked) {
-            checkPhoneAuth(this)
-            isSessionChecked = true
+        if (!started) {
+            registerKeyboardListener(this)
+            started = true
         }
     }
 
@@ -281,7 +281,7 @@ class SignupActivity : AppCompatActivity() {
             }
         }
 
-        fun checkPhoneAuth(signupActivity: SignupActivity) {
+        fun registerKeyboardListener(signupActivity: SignupActivity) {
             signupActivity.apply {
                 //        Method for CHECK KEYBOARD VISIBILITY...
                 KeyboardVisibilityEvent.setEventListener(
@@ -291,8 +291,8 @@ class SignupActivity : AppCompatActivity() {
             }
         }
 
-        fun animateMainLayout(signupActivity: SignupActivity, it: Boolean) {
-            if (it) {
+        fun animateMainLayout(signupActivity: SignupActivity, isKeyboardHidden: Boolean) {
+            if (isKeyboardHidden) {
                 signupActivity.mainLayout.progress = 0.0f
             } else {
                 signupActivity.mainLayout.progress = 1.0f

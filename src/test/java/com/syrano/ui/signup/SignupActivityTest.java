@@ -252,7 +252,7 @@ public class SignupActivityTest {
         assertEquals(0f, layout.getTargetPosition(), 0f);
 
         Backend.runEnterTransition(activity);
-        assertTrue(activity.isSessionChecked);
+        assertTrue(activity.started);
         assertTrue(view(R.id.edtPhone).hasFocus());
         assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
