@@ -10,7 +10,7 @@ import com.syrano.ui.channel.ChannelActivity;
 
 import app.util.PreferenceHelper;
 
-public final class LoggedInObserver<T> implements Observer<Boolean> {
+public final class LoggedInObserver implements Observer<Boolean> {
     public final SignupStateObserver owner;
 
     public LoggedInObserver(SignupStateObserver signupStateObserver) {

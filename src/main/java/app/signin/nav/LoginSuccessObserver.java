@@ -11,7 +11,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LoginSuccessObserver<T> implements Observer {
+public final class LoginSuccessObserver implements Observer<Boolean> {
     public final SignInStateObserver owner;
 
     public LoginSuccessObserver(SignInStateObserver signInStateObserver) {
@@ -19,12 +19,10 @@ public final class LoginSuccessObserver<T> implements Observer {
     }
 
     @Override
-    public final void onChanged(Object bool) {
-        Boolean bool2 = (Boolean) bool;
-        Intrinsics.checkNotNullExpressionValue(bool2, "it");
+    public final void onChanged(Boolean it) {
         // This acts only on a true login state with the skip button disabled. Otherwise nothing
         // happens, not even navigation.
-        if (bool2.booleanValue() && !this.owner.fragment.getArgs().getEnableSkipButton()) {
+        if (it.booleanValue() && !this.owner.fragment.getArgs().getEnableSkipButton()) {
             FragmentActivity activity = this.owner.fragment.getActivity();
             if (activity != null) {
                 // The host activity must be a MainActivity, or this cast throws

@@ -6,7 +6,7 @@ import com.syrano.ui.signup.SignupActivity;
 
 import timber.log.Timber;
 
-public final class PhoneAuthCompleteListener<TResult> implements OnCompleteListener<Object> {
+public final class PhoneAuthCompleteListener implements OnCompleteListener<Object> {
     public final SignupActivity activity;
 
     public PhoneAuthCompleteListener(SignupActivity signupActivity) {
@@ -18,7 +18,7 @@ public final class PhoneAuthCompleteListener<TResult> implements OnCompleteListe
         if (task.isSuccessful()) {
             this.activity.getSignUpViewModel().checkPhoneNumber(this.activity.phoneNumber);
             SignupActivity signupActivity = this.activity;
-            signupActivity.signUpViewModel.stepState.observe(signupActivity, new SignupStateObserver<>(signupActivity));
+            signupActivity.signUpViewModel.stepState.observe(signupActivity, new SignupStateObserver(signupActivity));
             return;
         }
         SignupActivity.Companion.showCodeEntry(this.activity);

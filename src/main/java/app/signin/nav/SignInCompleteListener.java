@@ -11,7 +11,7 @@ import timber.log.Timber;
  * On the first branch it checks the phone number and starts watching the step state. Otherwise it
  * returns to code entry and logs the task's exception message and cause.
  */
-public final class SignInCompleteListener<TResult> implements OnCompleteListener<Object> {
+public final class SignInCompleteListener implements OnCompleteListener<Object> {
     public final SignInFragment fragment;
 
     public SignInCompleteListener(SignInFragment signInFragment) {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * existing user. 2 updates the user and then watches the login state. Null and any other code do
  * nothing.
  */
-public final class SignInStateObserver<T> implements Observer {
+public final class SignInStateObserver implements Observer<Integer> {
     public final SignInFragment fragment;
 
     public SignInStateObserver(SignInFragment signInFragment) {
@@ -20,15 +20,14 @@ public final class SignInStateObserver<T> implements Observer {
     }
 
     @Override
-    public final void onChanged(Object o) {
-        Integer num = (Integer) o;
+    public final void onChanged(Integer num) {
         SignInToProfileUpdateDirections directions;
         String name;
         if (num == null || num.intValue() != 0) {
             if (num == null || num.intValue() != 1) {
                 if (num != null && num.intValue() == 2) {
                     this.fragment.getSignUpViewModel().updateUser();
-                    this.fragment.getSignUpViewModel().loggedInState.observe(this.fragment.getViewLifecycleOwner(), new LoginSuccessObserver<>(this));
+                    this.fragment.getSignUpViewModel().loggedInState.observe(this.fragment.getViewLifecycleOwner(), new LoginSuccessObserver(this));
                     return;
                 }
                 return;

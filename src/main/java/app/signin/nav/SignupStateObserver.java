@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import com.syrano.ui.signup.ProfileUpdateActivity;
 import com.syrano.ui.signup.SignupActivity;
 
-public final class SignupStateObserver<T> implements Observer<Integer> {
+public final class SignupStateObserver implements Observer<Integer> {
     public final SignupActivity activity;
 
     public SignupStateObserver(SignupActivity signupActivity) {
@@ -24,7 +24,7 @@ public final class SignupStateObserver<T> implements Observer<Integer> {
                     return;
                 }
                 this.activity.getSignUpViewModel().updateUser();
-                this.activity.getSignUpViewModel().loggedInState.observe(this.activity, new LoggedInObserver<>(this));
+                this.activity.getSignUpViewModel().loggedInState.observe(this.activity, new LoggedInObserver(this));
                 return;
             }
             isNewUser = false;

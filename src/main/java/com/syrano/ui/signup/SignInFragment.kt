@@ -132,7 +132,7 @@ class SignInFragment : Fragment() {
                 credential.smsCode?.let {
                     otpView.setText(it)
                 } ?: firebaseAuth.signInWithCredential(credential) // Instant verification: no code, the credential signs in.
-                    .addOnCompleteListener(TaskExecutors.MAIN_THREAD, SignInCompleteListener<Any>(this@SignInFragment))
+                    .addOnCompleteListener(TaskExecutors.MAIN_THREAD, SignInCompleteListener(this@SignInFragment))
             }
 
             override fun onVerificationFailed(e: FirebaseException) {
@@ -262,7 +262,7 @@ class SignInFragment : Fragment() {
                     btnSignIn.visibility=View.GONE
                     val credential =PhoneAuthProvider.getCredential(verificationId, code)
                     firebaseAuth.signInWithCredential(credential)
-                        .addOnCompleteListener(TaskExecutors.MAIN_THREAD,SignInCompleteListener<Any>(this))
+                        .addOnCompleteListener(TaskExecutors.MAIN_THREAD,SignInCompleteListener(this))
                 } else {
                     AppUtils.showToast(requireContext(), "Verification Code Sending...")
                     Timber.e("verifyCode:verficationCode is Empty")

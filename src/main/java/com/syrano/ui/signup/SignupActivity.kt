@@ -234,7 +234,7 @@ class SignupActivity : AppCompatActivity() {
                 // code; sign-in still waits for the user to tap.
                 this@SignupActivity.otpView.setText(it)
             } ?: firebaseAuth.signInWithCredential(phoneAuthCredential) // instant verification: no code to enter
-                .addOnCompleteListener(PhoneAuthCompleteListener<Any>(this@SignupActivity))
+                .addOnCompleteListener(PhoneAuthCompleteListener(this@SignupActivity))
         }
     }
 
@@ -267,7 +267,7 @@ class SignupActivity : AppCompatActivity() {
 
     private fun verifyCodeWithCredential(verificationId: String, code: String) {
         val credential: PhoneAuthCredential = PhoneAuthProvider.getCredential(verificationId, code)
-        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(PhoneAuthCompleteListener<Any>(this))
+        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(PhoneAuthCompleteListener(this))
 
     }
 
