@@ -1,7 +1,6 @@
 package app.signin.nav;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import androidx.lifecycle.Observer;
 
@@ -26,11 +25,9 @@ public final class LoggedInObserver implements Observer<Boolean> {
                 this.owner.activity.startActivity(intent);
                 this.owner.activity.finish();
             } else {
-                PreferenceHelper preferenceHelper = PreferenceHelper.INSTANCE;
-                SharedPreferences preferences = this.owner.activity.pref;
-                preferenceHelper.set(preferences, "first_time", Boolean.TRUE);
+                PreferenceHelper.INSTANCE.set(this.owner.activity.pref, "first_time", Boolean.TRUE);
                 Intent intent2 = new Intent(this.owner.activity, MainActivity.class);
-                intent2.setFlags(268468224);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 this.owner.activity.startActivity(intent2);
             }
         }

@@ -137,7 +137,7 @@ public class SignInToProfileUpdateDirections implements NavDirections {
         // This folds name, mobile, countryCode, profilePic and isSignUp in the same order as
         // equals, counting nulls as 0, then adds a fixed constant. It ignores key presence and
         // throws when isSignUp is unset.
-        return (((((((((((getName() != null ? getName().hashCode() : 0) + 31) * 31) + (getMobile() != null ? getMobile().hashCode() : 0)) * 31) + (getCountryCode() != null ? getCountryCode().hashCode() : 0)) * 31) + (getProfilePic() != null ? getProfilePic().hashCode() : 0)) * 31) + (getIsSignUp() ? 1 : 0)) * 31) + 2131361943;
+        return (((((((((((getName() != null ? getName().hashCode() : 0) + 31) * 31) + (getMobile() != null ? getMobile().hashCode() : 0)) * 31) + (getCountryCode() != null ? getCountryCode().hashCode() : 0)) * 31) + (getProfilePic() != null ? getProfilePic().hashCode() : 0)) * 31) + (getIsSignUp() ? 1 : 0)) * 31) + getActionId();
     }
 
     public String toString() {
