@@ -31,7 +31,6 @@ public final class LoginSuccessObserver implements Observer<Boolean> {
                 mainActivity.onLoggedIn();
                 String string = this.owner.fragment.getSignUpViewModel().preferences.getString("user_name", "");
                 Intrinsics.checkNotNull(string);
-                Intrinsics.checkNotNullExpressionValue(string, "signUpViewModel.preferen\u2026                      )!!");
                 // An empty stored user_name shows an empty message instead of a bare "Welcome ".
                 mainActivity.showMessage(string.length() > 0 ? new StringBuilder("Welcome ").append(this.owner.fragment.getSignUpViewModel().preferences.getString("user_name", "")).toString() : "");
             }

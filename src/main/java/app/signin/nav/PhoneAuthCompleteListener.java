@@ -17,13 +17,12 @@ public final class PhoneAuthCompleteListener implements OnCompleteListener<Objec
     public final void onComplete(Task<Object> task) {
         if (task.isSuccessful()) {
             this.activity.getSignUpViewModel().checkPhoneNumber(this.activity.phoneNumber);
-            SignupActivity signupActivity = this.activity;
-            signupActivity.signUpViewModel.stepState.observe(signupActivity, new SignupStateObserver(signupActivity));
+            this.activity.signUpViewModel.stepState.observe(this.activity, new SignupStateObserver(this.activity));
             return;
         }
         SignupActivity.Companion.showCodeEntry(this.activity);
         Exception exception = task.getException();
-        Timber.e(exception != null ? exception.getLocalizedMessage() : null, new Object[0]);
+        Timber.e(exception != null ? exception.getLocalizedMessage() : null);
         Exception failure = task.getException();
         Timber.e(failure != null ? failure.getCause() : null);
     }

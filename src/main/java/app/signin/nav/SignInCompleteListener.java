@@ -23,22 +23,13 @@ public final class SignInCompleteListener implements OnCompleteListener<Object> 
         Intrinsics.checkNotNullParameter(task, "it");
         if (task.isSuccessful()) {
             this.fragment.getSignUpViewModel().checkPhoneNumber(this.fragment.phoneNumber);
-            SignInFragment signInFragment = this.fragment;
-            SignUpViewModel signUpViewModel = signInFragment.signUpViewModel;
-            if (signUpViewModel != null) {
-                signUpViewModel.stepState.observe(signInFragment.getViewLifecycleOwner(), new SignInStateObserver(signInFragment));
-            } else {
-                // Reached when signUpViewModel is unassigned. This branch always ends by throwing.
-                Intrinsics.throwUninitializedPropertyAccessException("signUpViewModel");
-                throw null;
-            }
+            this.fragment.getSignUpViewModel().stepState.observe(this.fragment.getViewLifecycleOwner(), new SignInStateObserver(this.fragment));
         } else {
             this.fragment.showCodeEntry();
             Exception exception = task.getException();
             // The task may carry no exception, so the message and cause are read null-safely.
             String localizedMessage = exception != null ? exception.getLocalizedMessage() : null;
-            Object[] objArr = new Object[0];
-            Timber.e(localizedMessage, objArr);
+            Timber.e(localizedMessage);
             Exception exception2 = task.getException();
             Throwable cause = exception2 != null ? exception2.getCause() : null;
             Timber.e(cause);

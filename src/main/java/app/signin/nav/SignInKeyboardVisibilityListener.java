@@ -13,6 +13,8 @@ public final class SignInKeyboardVisibilityListener implements KeyboardVisibilit
 
     @Override
     public final void onVisibilityChanged(boolean isOpen) {
+        // The flag is passed inverted, so a true from the callback reaches setMainLayoutProgress
+        // as false.
         this.fragment.setMainLayoutProgress(!isOpen);
     }
 }

@@ -34,7 +34,6 @@ public final class SignInStateObserver implements Observer<Integer> {
             }
             // code 1: open the profile screen for an existing user
             directions = new SignInToProfileUpdateDirections(null);
-            Intrinsics.checkNotNullExpressionValue(directions, "SignInFragmentDirections\u2026ToProfileUpdateFragment()");
             // mobile, countryCode and name must be set before this step. A null value throws
             // IllegalArgumentException here, and no navigation happens.
             String str = this.fragment.getSignUpViewModel().mobile;
@@ -56,7 +55,6 @@ public final class SignInStateObserver implements Observer<Integer> {
         } else {
             // code 0: open the profile screen as a sign up
             directions = new SignInToProfileUpdateDirections(null);
-            Intrinsics.checkNotNullExpressionValue(directions, "SignInFragmentDirections\u2026ToProfileUpdateFragment()");
             String str3 = this.fragment.getSignUpViewModel().mobile;
             if (str3 == null) {
                 throw new IllegalArgumentException("Argument \"mobile\" is marked as non-null but was passed a null value.");
@@ -75,9 +73,8 @@ public final class SignInStateObserver implements Observer<Integer> {
         }
         directions.arguments.put("name", name);
         // profilePic comes from the current imageLink value for both codes 0 and 1.
-        Object d = this.fragment.getSignUpViewModel().imageLink.getValue();
-        Intrinsics.checkNotNull(d);
-        String profilePic = (String) d;
+        String profilePic = this.fragment.getSignUpViewModel().imageLink.getValue();
+        Intrinsics.checkNotNull(profilePic);
         directions.arguments.put("profilePic", profilePic);
         // All five arguments are set before navigating. Any left unset would fall back to defaults
         // in the bundle.

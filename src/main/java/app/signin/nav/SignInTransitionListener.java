@@ -27,13 +27,10 @@ public final class SignInTransitionListener implements Transition.TransitionList
     @Override // android.transition.Transition.TransitionListener
     public void onTransitionEnd(Transition transition) {
         this.fragment.registerKeyboardListener();
-        SignInFragment fragment2 = this.fragment;
-        TextInputEditText edtPhone = (TextInputEditText) fragment2._$_findCachedViewById(R.id.edtPhone);
+        TextInputEditText edtPhone = (TextInputEditText) this.fragment._$_findCachedViewById(R.id.edtPhone);
         Intrinsics.checkNotNullExpressionValue(edtPhone, "edtPhone");
-        Intrinsics.checkNotNullParameter(fragment2, "$this$showSoftKeyboard");
-        Intrinsics.checkNotNullParameter(edtPhone, "view");
         // getActivity() is null once the fragment is detached, and then the keyboard is not shown.
-        FragmentActivity activity = fragment2.getActivity();
+        FragmentActivity activity = this.fragment.getActivity();
         if (activity != null) {
             KeyboardUtils.showKeyboard(activity, edtPhone);
         }

@@ -161,12 +161,10 @@ public final class SignUpViewModel extends AndroidViewModel {
                 if (body != null) {
                     str = body.toString();
                 }
-                Object[] arr = new Object[0];
-                Timber.d(str, arr);
-                ResponseValidatePhone body2 = response.body();
-                if (body2 != null && body2.getData() != null) {
-                    setMobile(body2.getData().getInternationalFormat());
-                    setCountryCode(body2.getData().getGetRegionCode());
+                Timber.d(str);
+                if (body != null && body.getData() != null) {
+                    setMobile(body.getData().getInternationalFormat());
+                    setCountryCode(body.getData().getGetRegionCode());
                     RequestCheckUserExist requestCheckUserExist = new RequestCheckUserExist(mobile, countryCode);
                     repository.apiService.checkUserExist(requestCheckUserExist).enqueue(new CheckUserCallback(SignUpViewModel.this));
                 }
@@ -178,8 +176,7 @@ public final class SignUpViewModel extends AndroidViewModel {
                 if (message == null) {
                     message = "";
                 }
-                Object[] arr = new Object[0];
-                Timber.d(message, arr);
+                Timber.d(message);
             }
         });
     }

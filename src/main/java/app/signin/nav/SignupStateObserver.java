@@ -34,8 +34,7 @@ public final class SignupStateObserver implements Observer<Integer> {
         intent.putExtra("countryCode", this.activity.getSignUpViewModel().countryCode);
         intent.putExtra("isSignUp", isNewUser);
         intent.putExtra("name", this.activity.getSignUpViewModel().name);
-        Object profilePic = this.activity.getSignUpViewModel().imageLink.getValue();
-        intent.putExtra("profilePic", (String) profilePic);
+        intent.putExtra("profilePic", this.activity.getSignUpViewModel().imageLink.getValue());
         intent.putExtra("userId", this.activity.getSignUpViewModel().userId);
         intent.putExtra("isFirstTime", this.activity.isFirstTime);
         this.activity.startActivity(intent);
