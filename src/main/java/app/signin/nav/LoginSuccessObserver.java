@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.syrano.kiduthapp.R;
 import com.syrano.ui.MainActivity;
-import com.syrano.ui.signup.SignInFragment;
 
 import androidx.lifecycle.Observer;
 import androidx.navigation.fragment.NavHostFragment;
